@@ -68,7 +68,7 @@ public class Operations {
                     processedSubEq = eliminateBrackets(processedSubEq);
 
                 processedSubEq = calculate(processedSubEq);
-                processedSubEq = String.valueOf(MathLib.abs(Double.valueOf(processedSubEq)));
+                processedSubEq = BigDecimal.valueOf(MathLib.abs(Double.valueOf(processedSubEq))).toPlainString();
 
                 // Every copy of the same text is replaced at once.
                 eq = eq.replace(subEq, processedSubEq);
@@ -179,7 +179,7 @@ public class Operations {
             // Find operand
             String operand = extractNumber(eq, position, false);
 
-            if (operand.charAt(0) == '+')
+            if (!Character.isDigit(operand.charAt(0)))
                 operand = operand.substring(1);
 
             // get factorial by operand
@@ -191,7 +191,7 @@ public class Operations {
             subEq = operand + '!';
 
             // replace equation
-            eq = eq.replace(subEq, String.valueOf(value));
+            eq = replaceAt(eq, position - operand.length(), subEq, value);
         }
         return eq;
     }
@@ -214,6 +214,8 @@ public class Operations {
             // Find number to power
             String numToPower = extractNumber(eq, position, false);
             String power = "";
+            // The sign stays in the equation in front of the result, so it is not part of the base.
+            if (!Character.isDigit(numToPower.charAt(0))) numToPower = numToPower.substring(1);
 
             // With no digit or "-" after "^", the power defaults to 2, so "3^" means 3 squared.
             if (position < eq.length() - 1 && (Character.isDigit(eq.charAt(position + 1)) || eq.charAt(position + 1) == '-'))
@@ -238,10 +240,9 @@ public class Operations {
             }
 
             // Define sub equation - used for replacement in equation
-            if (!Character.isDigit(numToPower.charAt(0))) numToPower = numToPower.substring(1);
             subEq = numToPower + '^' + power;
 
-            eq = eq.replace(subEq, String.valueOf(value));
+            eq = replaceAt(eq, position - numToPower.length(), subEq, value);
         }
         return eq;
     }
@@ -259,8 +260,7 @@ public class Operations {
         double value = 0; // Value of sub equation
         String subEq;
 
-        // Only the first root is evaluated per call, because this uses if and not while.
-        if ((position = findRoot(eq)) != eq.length())
+        while ((position = findRoot(eq)) != eq.length())
         {
             String numToRoot = extractNumber(eq, position, true);
             String root = "";
@@ -268,6 +268,8 @@ public class Operations {
             if (position > 0 && Character.isDigit(eq.charAt(position - 1)))
             {
                 root = extractNumber(eq, position, false);
+                // The sign before the index belongs to the term, not to the index.
+                if (!Character.isDigit(root.charAt(0))) root = root.substring(1);
 
                 if (Integer.valueOf(root) == 0)
                 {
@@ -284,7 +286,7 @@ public class Operations {
             // With no index, root is empty, so the pattern is "?x".
             subEq = root + "?" + numToRoot;
 
-            eq = eq.replace(subEq, String.valueOf(value));
+            eq = replaceAt(eq, position - root.length(), subEq, value);
         }
         return eq;
     }
@@ -301,17 +303,15 @@ public class Operations {
         int position = 0; // Potential position of a operator symbol
         double value = 0; // Value of sub equation
         String subEq;
-        String subEqResult;
 
         while ((position = findMulOrDiv(eq)) != eq.length()) {
             // Find operands for operation
             String leftOperand = extractNumber(eq, position, false);
             String rightOperand = extractNumber(eq, position, true);
 
-            // The sign that extractNumber keeps is removed here, so the text built below matches
-            // what is in the equation.
+            // The sign that extractNumber keeps on the left operand belongs to the term before, so
+            // it stays in the equation; the right operand keeps its sign.
             if (!Character.isDigit(leftOperand.charAt(0))) leftOperand = leftOperand.substring(1);
-            if (!Character.isDigit(rightOperand.charAt(0))) rightOperand = rightOperand.substring(1);
 
             if (eq.charAt(position) == '*') {
                 // Execute multiplication of two doubles
@@ -323,9 +323,8 @@ public class Operations {
 
             // Define sub equation - used for replacement in equation
             subEq = leftOperand + eq.charAt(position) + rightOperand;
-            subEqResult = String.valueOf(value);
 
-            eq = eq.replace(subEq, subEqResult);
+            eq = replaceAt(eq, position - leftOperand.length(), subEq, value);
         }
         return eq;
     }
@@ -358,7 +357,7 @@ public class Operations {
             // Remove one instance of operator + operand
             eq = eq.replaceFirst("[+-]\\d+(\\.\\d+)?", "");
         }
-        return String.valueOf(value);
+        return BigDecimal.valueOf(value).toPlainString();
     }
 
     public static String fixAddsAndSubs(String eq)
@@ -376,6 +375,15 @@ public class Operations {
         int i = 0;
         while (i < eq.length() && eq.charAt(i) != '+' && eq.charAt(i) != '-') i++;
         return i;
+    }
+
+    /**
+     * Replaces only the copy of subEq that starts at start, so the same text elsewhere stays, and
+     * writes the value in plain notation, which the later steps can read back.
+     */
+    public static String replaceAt(String eq, int start, String subEq, double value)
+    {
+        return eq.substring(0, start) + BigDecimal.valueOf(value).toPlainString() + eq.substring(start + subEq.length());
     }
 
     public static String extractNumber(String eq, int position, boolean direction)
