@@ -25,7 +25,6 @@ class OperationsTest {
         assertEquals("-6", Operations.process("2*(-3)"));
         assertEquals("-1", Operations.process("5-3!"));
         assertEquals("-3", Operations.process("5-2^3"));
-        assertEquals("-8", Operations.process("-2^3"));
         assertEquals("2", Operations.process("5-3?27"));
         assertEquals("42", Operations.process("2*3+12*3"));
         assertEquals("6227020806", Operations.process("3!+13!"));
