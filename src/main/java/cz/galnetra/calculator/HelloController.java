@@ -115,9 +115,9 @@ public class HelloController {
         // Only "-" may start an equation or follow "(", so that it acts as a sign.
         if (currentText.isEmpty() && !operator.equals("-")) return;
 
-        // A lone leading "-" cannot be swapped for another operator, because the result would
-        // start with "*" or "/".
-        if (endsWithOperator(currentText) && currentText.length() <= 1) return;
+        // A lone leading "-", or one right after "(", cannot be swapped for another operator,
+        // because the result would start with "*" or "/".
+        if (endsWithOperator(currentText) && (currentText.length() <= 1 || currentText.endsWith("(-"))) return;
         if ((currentText.endsWith("(") && !operator.equals("-")) || currentText.endsWith(","))
             return;
 
@@ -185,23 +185,26 @@ public class HelloController {
         if (equation.isEmpty())
             return;
 
-        // This branch drops two characters, so "2*(" becomes "2", and it also closes the open
-        // count.
+        // This branch drops two characters, so "2*(" becomes "2", and takes each "(" dropped
+        // off the open count. Trailing operators are dropped after it, so "5+" becomes "5".
         if (equation.endsWith("("))
         {
-            equation = equation.substring(0, equation.length() - 2);
+            if (equation.endsWith("((")) counter--;
+            equation = equation.substring(0, Math.max(equation.length() - 2, 0));
             display.setText(equation);
             counter--;
         }
-        else if (counter > 0)
+        if (counter > 0)
         {
             return;
         }
-        else if (endsWithOperator(equation) && !equation.endsWith("^") || equation.endsWith(","))
+        while (endsWithOperator(equation) && !equation.endsWith("^") || equation.endsWith(","))
         {
             equation = equation.substring(0, equation.length() - 1);
             display.setText(equation);
         }
+        if (equation.isEmpty())
+            return;
         // The text is saved before the internal rewrites, so "return" restores what the user
         // typed.
         previousEquation = display.getText();
@@ -294,7 +297,7 @@ public class HelloController {
         else if (currentText.endsWith("(") && (advancedOperator.equals("!") || advancedOperator.equals("^")))
             return;
 
-        if (endsWithOperator(currentText) && currentText.length() <= 1 && !advancedOperator.equals("|") && !advancedOperator.endsWith("√")) return;
+        if (endsWithOperator(currentText) && (currentText.length() <= 1 || currentText.endsWith("(-")) && !advancedOperator.equals("|") && !advancedOperator.endsWith("√")) return;
 
         // "√" and "|" may follow an operator, so only other advanced signs replace a trailing
         // operator.
@@ -352,7 +355,7 @@ public class HelloController {
 
             if (currentText.isEmpty() && !symbol.equals("-")) return;
 
-            if (endsWithOperator(currentText) && currentText.length() <= 1) return;
+            if (endsWithOperator(currentText) && (currentText.length() <= 1 || currentText.endsWith("(-"))) return;
             if ((currentText.endsWith("(") && !symbol.equals("-")) || currentText.endsWith(","))
                 return;
 
@@ -372,19 +375,22 @@ public class HelloController {
 
             if (equation.endsWith("("))
             {
-                equation = equation.substring(0, equation.length() - 2);
+                if (equation.endsWith("((")) counter--;
+                equation = equation.substring(0, Math.max(equation.length() - 2, 0));
                 display.setText(equation);
                 counter--;
             }
-            else if (counter > 0)
+            if (counter > 0)
             {
                 return;
             }
-            else if (endsWithOperator(equation) && !equation.endsWith("^") || equation.endsWith(","))
+            while (endsWithOperator(equation) && !equation.endsWith("^") || equation.endsWith(","))
             {
                 equation = equation.substring(0, equation.length() - 1);
                 display.setText(equation);
             }
+            if (equation.isEmpty())
+                return;
             previousEquation = display.getText();
             equation=equation.replace("√", "?");
             equation=equation.replace("π", "3,14159");

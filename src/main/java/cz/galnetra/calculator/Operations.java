@@ -11,7 +11,8 @@ public class Operations {
 
     /**
      * The pipeline works with "." internally and turns it back into "," for the display. Absolute
-     * values go first, then brackets, then the flat expression.
+     * values go first, then brackets, then the flat expression. A step that finds an error returns
+     * its message, which starts with a letter and is passed on as the result.
      */
     public static String process(String eq)
     {
@@ -20,6 +21,7 @@ public class Operations {
         eq = eliminateAbs(eq);
         eq = eliminateBrackets(eq);
         eq = calculate(eq);
+        if (Character.isLetter(eq.charAt(0))) return eq;
         eq = normalizeDouble(eq);
 
         eq = eq.replace('.', ',');
@@ -29,10 +31,12 @@ public class Operations {
     public static String calculate(String eq)
     {
         // Elimination order: !, ^, ?, *, /, +, -
+        if (Character.isLetter(eq.charAt(0))) return eq;
 
         eq = eliminateFact(eq);
         eq = eliminatePower(eq);
         eq = eliminateRoot(eq);
+        if (Character.isLetter(eq.charAt(0))) return eq;
         eq = eliminateMulsAndDivs(eq);
 
         // Adding a leading sign makes every term start with "+" or "-", as eliminateAddsAndSubs
@@ -53,13 +57,13 @@ public class Operations {
         if (validAbs(eq)) {
             while ((position = findAbs(eq)) != eq.length()) {
                 int i = position;
-                // The scan runs on to the next "|" that has a digit just before it, which is taken
-                // as the closing bar.
+                // The scan runs on to the next "|" that has a digit, ")" or "!" just before it,
+                // which is taken as the closing bar.
                 do {
                     position = i++;
                     while (eq.charAt(i) != '|') i++;
                 }
-                while (!Character.isDigit(eq.charAt(i - 1)));
+                while (!Character.isDigit(eq.charAt(i - 1)) && eq.charAt(i - 1) != ')' && eq.charAt(i - 1) != '!');
 
                 subEq = eq.substring(position, i + 1);
                 processedSubEq = subEq.substring(1, subEq.length() - 1);
@@ -68,6 +72,7 @@ public class Operations {
                     processedSubEq = eliminateBrackets(processedSubEq);
 
                 processedSubEq = calculate(processedSubEq);
+                if (Character.isLetter(processedSubEq.charAt(0))) return processedSubEq;
                 processedSubEq = BigDecimal.valueOf(MathLib.abs(Double.valueOf(processedSubEq))).toPlainString();
 
                 // Every copy of the same text is replaced at once.
@@ -107,10 +112,10 @@ public class Operations {
 
         if (validBrackets(eq)) {
             while ((position = findBrackets(eq)) != eq.length()) {
-                int i = position; // variable counting the end of sub equation
-                // An implicit product such as "2(" is rewritten to "2*(". The scan restarts at
-                // each inner "(" until it reaches a ")" with a digit before it, which closes the
-                // innermost group.
+                int i = Math.max(position - 1, 0); // variable counting the end of sub equation
+                // An implicit product such as "2(" is rewritten to "2*(", so the scan starts one
+                // character before the first "(". It restarts at each inner "(" until it reaches a
+                // ")" with a digit before it, which closes the innermost group.
                 do {
                     position = i++;
 
@@ -135,6 +140,7 @@ public class Operations {
                     processedSubEq = eliminateAbs(processedSubEq);
 
                 processedSubEq = calculate(processedSubEq);
+                if (Character.isLetter(processedSubEq.charAt(0))) return processedSubEq;
 
                 eq = eq.replace(subEq, processedSubEq);
             }

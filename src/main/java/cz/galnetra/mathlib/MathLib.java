@@ -88,6 +88,10 @@ public class MathLib {
         if (a < 0){
             throw new IllegalArgumentException("Cannot raise negative base to non-integer exponent");
         }
+        // An exponent beyond the int range is halved until it fits, since a^b = (a^(b/2))^2.
+        if (b > INT_MAX || b < INT_MIN){
+            return power(power(a, b / 2), 2);
+        }
 
         // fractional normal numbers
         boolean negativeExp = b < 0;

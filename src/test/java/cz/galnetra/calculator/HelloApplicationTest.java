@@ -113,6 +113,17 @@ class HelloApplicationTest {
     }
 
     @Test
+    void equalsDropsATrailingBracketOrOperators() throws Exception {
+        assertEquals("", press("(", "="));
+        assertEquals("(5", press("C", "(", "5", "+", "(", "="));
+        assertEquals("5", press(")", "="));
+        assertEquals("5", press("C", "5", "+", "√", "="));
+        assertEquals("", press("C", "−", "="));
+        press("C", "(");
+        assertEquals("", type("\r", KeyCode.ENTER));
+    }
+
+    @Test
     void clearAndDeleteResetTheBracketCount() throws Exception {
         assertEquals("12", press("1", "2", "3", "Del"));
         assertEquals("", press("(", "C"));

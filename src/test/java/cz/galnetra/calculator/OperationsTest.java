@@ -32,4 +32,19 @@ class OperationsTest {
         assertEquals("25000000", Operations.process("5000*5000"));
         assertEquals("25000001", Operations.process("(5000*5000)+1"));
     }
+
+    @Test
+    void bracketsNextToBars() {
+        assertEquals("6", Operations.process("|-3|(2)"));
+        assertEquals("5", Operations.process("|(2-7)|"));
+        assertEquals("6", Operations.process("|3!|"));
+    }
+
+    @Test
+    void errorMessagesReachTheResult() {
+        assertEquals("Invalid abs input", Operations.process("|2|+|3"));
+        assertEquals("Invalid brackets input", Operations.process("(2+3"));
+        assertEquals("Zero root is not defined!", Operations.process("(0?4)+1"));
+        assertEquals("invalid syntax", Operations.process("|(2+3!)|"));
+    }
 }
