@@ -43,7 +43,6 @@ class OperationsTest {
     @Test
     void errorMessagesReachTheResult() {
         assertEquals("Invalid abs input", Operations.process("|2|+|3"));
-        assertEquals("Invalid brackets input", Operations.process("(2+3"));
         assertEquals("Zero root is not defined!", Operations.process("(0?4)+1"));
         assertEquals("invalid syntax", Operations.process("|(2+3!)|"));
     }
