@@ -32,11 +32,11 @@ public class MathLib {
         if (a < 0){
             throw new IllegalArgumentException("Factorial is not defined for negative numbers");
         }
-        double sum = 1;
+        double product = 1;
         for (int i = 1; i <= a; i++){
-            sum = sum * i;
+            product = product * i;
         }
-        return sum;
+        return product;
     }
     
     // integer powers (exponentiation by squaring)
@@ -50,7 +50,7 @@ public class MathLib {
         double base = a;
         // Widened to long before negating, since -Integer.MIN_VALUE overflows int; e.g. power
         // -2147483648 becomes exponent 2147483648.
-        long exponent =  negative ? -(long) power : (long) power;
+        long exponent =  negative ? -(long) power : power;
         
         while(exponent > 0){
             // Each set bit of the exponent multiplies in the matching base^(2^k); for exponent 5
@@ -77,8 +77,8 @@ public class MathLib {
             }
         }
         // if qualifies, use the faster integer power function
-        final double INT_MAX = (double) Integer.MAX_VALUE;
-        final double INT_MIN = (double) Integer.MIN_VALUE;
+        final double INT_MAX = Integer.MAX_VALUE;
+        final double INT_MIN = Integer.MIN_VALUE;
         // The range checks keep the int cast from clamping, so 3e9 is not taken as
         // Integer.MAX_VALUE; whole values in range use the exact squaring path.
         boolean fitsIntAndWhole = (b >= INT_MIN) && (b <= INT_MAX) && ((int) b == b);
