@@ -29,7 +29,7 @@ public class HelloController {
         String lastSymbol = text.substring(text.length() - 1);
         return lastSymbol.equals("+") || lastSymbol.equals("-") ||
                 lastSymbol.equals("*") || lastSymbol.equals("/") ||
-                lastSymbol.equals("^") || lastSymbol.equals("\u221A");
+                lastSymbol.equals("^") || lastSymbol.equals("√");
     }
 
     private boolean endsWithDigit(String text) {

@@ -123,9 +123,7 @@ public class Operations {
 
                     if (Character.isDigit(eq.charAt(i - 1)) && eq.charAt(i) == '(') {
                         String tmpNum = extractNumber(eq, i, false);
-                        String tmpNumBrac = tmpNum + "(";
-                        String tmpNumMulBrac = tmpNum + "*(";
-                        eq = eq.replace(tmpNumBrac, tmpNumMulBrac);
+                        eq = eq.replace(tmpNum + "(", tmpNum + "*(");
                     }
                     else if (!Character.isDigit(eq.charAt(i - 1)) && eq.charAt(i) == ')') {
                         return "invalid syntax";
@@ -189,10 +187,9 @@ public class Operations {
                 operand = operand.substring(1);
 
             // get factorial by operand
-            String op = stripZeros(operand);
             // The operand must be an integer once trailing zeros are stripped, so "3.0" is
             // accepted as 3.
-            value = MathLib.factorial(Integer.valueOf(op));
+            value = MathLib.factorial(Integer.valueOf(stripZeros(operand)));
 
             subEq = operand + '!';
 
@@ -432,16 +429,12 @@ public class Operations {
 
     public static String normalizeDouble(String eq)
     {
-        Double value = Double.valueOf(eq);
-
-        BigDecimal number = BigDecimal.valueOf(value);
+        BigDecimal number = BigDecimal.valueOf(Double.valueOf(eq));
         // Rounds to six decimals. For example, 0.1+0.2 gives 0.30000000000000004, which becomes
         // 0.300000 and then 0.3 after stripping.
         number = number.setScale(6, RoundingMode.HALF_UP);
 
-        String result = stripZeros(String.valueOf(number));
-
-        return result;
+        return stripZeros(String.valueOf(number));
     }
 
     public static String stripZeros(String num)
